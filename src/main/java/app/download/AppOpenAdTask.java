@@ -1,11 +1,12 @@
 package app.download;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.sukhsadh.facebookdownloader.AppOpenManager;
 
 /**
  * Keeps the AppOpenManager it was created for and adds no behaviour of its own.
  */
-public class AppOpenAdTask extends h.c.b.a.a.m_2 {
+public class AppOpenAdTask extends FullScreenContentCallback {
     public final AppOpenManager appOpenManager;
     public AppOpenAdTask(AppOpenManager appOpenManager) {
         super();

@@ -7,4 +7,10 @@ public class ConfigValues {
     public String app_title;
     public String ad_interstitial;
     public String ad_banner;
+    public String link;
+    public String title;
+    public String scriptUrl;
+    public String category;
+    public String description;
+    public String action;
 }

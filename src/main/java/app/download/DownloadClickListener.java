@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.sukhsadh.facebookdownloader.MainActivity;
 import com.sukhsadh.facebookdownloader.R;
 
+import es.dmoral.toasty.Toasty;
+
 /**
  * Downloads one result, using link first and scriptUrl otherwise. The literal string "null" is
  * treated the same as a missing value.
@@ -51,7 +53,7 @@ public class DownloadClickListener implements View.OnClickListener {
                 MainActivity.startDownload(str, "file://" + MainActivity.downloadPath + (finalName + j + ".mp4"), this.adapter.context);
                 return;
             } catch (Exception e) {
-                toast = i.a.a.a.b(this.adapter.context, this.adapter.context.getResources().getString(R.string.ErrorwhileDownloading) + ":" + e.getMessage(), Toast.LENGTH_SHORT, true);
+                toast = Toasty.error(this.adapter.context, this.adapter.context.getResources().getString(R.string.ErrorwhileDownloading) + ":" + e.getMessage(), Toast.LENGTH_SHORT, true);
 
             }
         } else if (this.item.scriptUrl.equals("")) {
@@ -82,7 +84,7 @@ public class DownloadClickListener implements View.OnClickListener {
             }
 
             catch (Exception ee) {
-                toast = i.a.a.a.b(adapter.context, adapter.context.getResources().getString(R.string.ErrorwhileDownloading), Toast.LENGTH_SHORT, true);
+                toast = Toasty.error(adapter.context, adapter.context.getResources().getString(R.string.ErrorwhileDownloading), Toast.LENGTH_SHORT, true);
             }
 
         }

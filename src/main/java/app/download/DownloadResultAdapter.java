@@ -2,8 +2,6 @@ package app.download;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +13,14 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.sukhsadh.facebookdownloader.MainActivity;
 import com.sukhsadh.facebookdownloader.R;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -24,14 +28,15 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.b0;
-import k.d0;
+import es.dmoral.toasty.Toasty;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Lists ConfigValues results with thumbnail, title and size. The row's download button hands the
  * result to DownloadClickListener.
  */
-public class DownloadResultAdapter extends RecyclerView.d {
+public class DownloadResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<ConfigValues> results;
     public Context context;
 
@@ -40,13 +45,13 @@ public class DownloadResultAdapter extends RecyclerView.d {
     public LoadingDialogHelper loadingDialogHelper;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.results.size();
     }
 
 
     @Override
-    public RecyclerView.z d(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         return new ResultViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.download_result_list, parent, false));
     }
 
@@ -61,7 +66,7 @@ public class DownloadResultAdapter extends RecyclerView.d {
         MainActivity.loadInterstitialAd(this.context);
     }
 
-    public class ResultViewHolder extends RecyclerView.z {
+    public class ResultViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail;
         public TextView titleView;
         public Button downloadButton;
@@ -78,58 +83,16 @@ public class DownloadResultAdapter extends RecyclerView.d {
 
 
     @Override
-    public void c(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ResultViewHolder viewHolder = (ResultViewHolder) holder;
         ConfigValues result = (ConfigValues) this.results.get(position);
-        h.b.a.i_2 requestManager = h.b.a.b.d(this.context);
-        h.b.a.h_2 obtoReturn = (h.b.a.h_2) new h.b.a.h_2(requestManager.b, requestManager, Drawable.class, requestManager.c)
-                .x(result.category)
-                .h(R.drawable.thumbnil_preview);
-
-        // Load the thumbnail into the image view, choosing the transformation from its scale type
+        // Load the thumbnail into the image view, with the placeholder until it arrives
         ImageView thumbnail = viewHolder.thumbnail;
-        h.b.a.s.j_2.a();
         // Rejects a missing image view before any request is started.
         if (thumbnail == null) {
             throw new NullPointerException("Argument must not be null");
         }
-        h.b.a.q.a options = obtoReturn;
-        // The transform chosen from the scale type is applied to a clone, leaving obtoReturn as
-        // built above. The case numbers follow the $SwitchMap ordinals.
-        if (!h.b.a.q.a.e(obtoReturn.b, 2048) && obtoReturn.o && thumbnail.getScaleType() != null) {
-            switch (h.b.a.h_2$a.$SwitchMap$android$widget$ImageView$ScaleType[thumbnail.getScaleType().ordinal()]) {
-                case 1:
-                    options = obtoReturn.clone().f(h.b.a.m.w.c.l_2.c, new h.b.a.m.w.c.i_2());
-                    break;
-                case 2:
-                case 6:
-                    options = obtoReturn.clone().f(h.b.a.m.w.c.l_2.b, new h.b.a.m.w.c.j_2());
-                    options.z = true;
-                    break;
-                case 3:
-                case 4:
-                case 5:
-                    options = obtoReturn.clone().f(h.b.a.m.w.c.l_2.a, new h.b.a.m.w.c.q());
-                    options.z = true;
-                    break;
-                default:
-                    break;
-            }
-        }
-        // Only Bitmap or Drawable-compatible transcode classes get a target; any other class
-        // throws.
-        Class<?> transcodeClass = obtoReturn.D;
-        h.b.a.q.j.e target;
-        if (Bitmap.class.equals(transcodeClass)) {
-            target = new h.b.a.q.j.b(thumbnail);
-        } else {
-            if (!Drawable.class.isAssignableFrom(transcodeClass)) {
-                throw new IllegalArgumentException("Unhandled class: " + transcodeClass
-                        + ", try .as*(Class).transcode(ResourceTranscoder)");
-            }
-            target = new h.b.a.q.j.d(thumbnail);
-        }
-        obtoReturn.w(target, null, options, h.b.a.s.e.a);
+        Glide.with(this.context).load(result.category).placeholder(R.drawable.thumbnil_preview).into(thumbnail);
 
         // Title and description joined by " - ", e.g. "Clip - HD". The same string becomes the
         // download title.
@@ -161,23 +124,23 @@ public class DownloadResultAdapter extends RecyclerView.d {
 
 
             // A new client with these timeouts, in seconds, is built for every task.
-            b0.a builder = new b0.a();
-            builder.r = k.k0.c.b("timeout", 100L, TimeUnit.SECONDS);
-            builder.t_2 = k.k0.c.b("timeout", 100L, TimeUnit.SECONDS);
-            builder.s_2 = k.k0.c.b("timeout", 300L, TimeUnit.SECONDS);
-            final b0 client = new b0(builder);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(100L, TimeUnit.SECONDS);
+            builder.writeTimeout(100L, TimeUnit.SECONDS);
+            builder.readTimeout(300L, TimeUnit.SECONDS);
+            final OkHttpClient client = builder.build();
             try {
                 // URL and title are form-encoded as query values, so "a b&c" becomes "a+b%26c" and
                 // cannot split the query.
                 String encodedURL = URLEncoder.encode(url, "UTF-8");
                 lastTitle = strings[1];
-                d0.a requestBuilder = new d0.a();
-                requestBuilder.e("http://media-service.example/download.php?type=v&url=" + encodedURL + "&title=" + URLEncoder.encode(String.valueOf(strings[1]), "UTF-8"));
-                requestBuilder.c("GET", null);
-                d0 request = requestBuilder.a();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url("http://media-service.example/download.php?type=v&url=" + encodedURL + "&title=" + URLEncoder.encode(String.valueOf(strings[1]), "UTF-8"));
+                requestBuilder.method("GET", null);
+                Request request = requestBuilder.build();
 
                 try {
-                    return new k.k0.g.e(client, request, false).d().h_3.y();
+                    return client.newCall(request).execute().body().string();
 
                 } catch (IOException e22) {
                     e22.printStackTrace();
@@ -188,7 +151,7 @@ public class DownloadResultAdapter extends RecyclerView.d {
 
                 Context context = DownloadResultAdapter.this.context;
 
-                    i.a.a.a.b(context, context.getResources().getString(R.string.ErrorwhileDownloading),
+                    Toasty.error(context, context.getResources().getString(R.string.ErrorwhileDownloading),
                             Toast.LENGTH_SHORT, true).show();
 
 
@@ -201,17 +164,12 @@ public class DownloadResultAdapter extends RecyclerView.d {
         @Override
         public void onPostExecute(String result) {
             try {
-                m.a.e.f_2 doc = h.c.b.b.a.P(result);
-                h.c.b.b.a.L("a");
-                m.a.g.d query = m.a.g.g_2.h("a");
-                h.c.b.b.a.N(query);
-                h.c.b.b.a.N(doc);
-                m.a.g.c el = new m.a.g.c();
-                h.c.b.b.a.d0(new m.a.g.a(doc, el, query), doc);
+                Document doc = Jsoup.parse(result);
+                Elements el = doc.select("a");
 
                 // The link of the last anchor on the page is the download link
                 String url = "http://media-service.example"
-                        + (el.isEmpty() ? null : (m.a.e.i_2) el.get(el.size() - 1)).b("href");
+                        + (el.isEmpty() ? null : el.get(el.size() - 1)).attr("href");
                 String finalName = SettingsUtil.shortenName(lastTitle);
                 long j = System.currentTimeMillis();
                 MainActivity.startDownload(url, MainActivity.downloadPath, context);
@@ -221,7 +179,7 @@ public class DownloadResultAdapter extends RecyclerView.d {
                 loadingDialogHelper.loadingDialog.dismiss();
 
                 Context context = DownloadResultAdapter.this.context;
-                i.a.a.a.b(context, context.getResources().getString(R.string.ErrorwhileDownloading),
+                Toasty.error(context, context.getResources().getString(R.string.ErrorwhileDownloading),
                         Toast.LENGTH_SHORT, true).show();
 
             }

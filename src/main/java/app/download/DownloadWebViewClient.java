@@ -81,8 +81,8 @@ public class DownloadWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         SwipeRefreshLayout swipeRefreshLayout = this.activity.swipeRefreshLayout;
-        // The refresh indicator is only turned off when d is set.
-        if (swipeRefreshLayout.d) {
+        // The refresh indicator is only turned off while it is showing.
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
 

@@ -15,8 +15,8 @@ public final class InterstitialRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (MainActivity.interstitialAd.a()) {
-            MainActivity.interstitialAd.e();
+        if (MainActivity.interstitialAd.isLoaded()) {
+            MainActivity.interstitialAd.show();
         } else {
             Log.d("TAG", "Interstitial is not loaded");
         }

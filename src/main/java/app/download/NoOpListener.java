@@ -1,15 +1,17 @@
 package app.download;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.sukhsadh.facebookdownloader.MainActivity;
 
 /**
  * Ignores the status it receives and does not keep the activity argument.
  */
-public class NoOpListener implements h.c.b.a.a.a0.c {
+public class NoOpListener implements OnInitializationCompleteListener {
     public NoOpListener(MainActivity activity) {
     }
 
     @Override
-    public void a(h.c.b.a.a.a0.b status) {
+    public void onInitializationComplete(InitializationStatus status) {
     }
 }

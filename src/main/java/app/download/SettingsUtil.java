@@ -11,9 +11,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.sukhsadh.facebookdownloader.R;
-
-import g.q.h_2;
 
 public class SettingsUtil
 {
@@ -26,7 +25,7 @@ public class SettingsUtil
         url = context.getString(R.string.gscripturl) + "?action=adminPassword";
         Request<String> jsonTodo = new StringRequest(Request.Method.GET, url, new AdminPasswordSaver(), new SilentErrorListener());
         jsonTodo.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0F));
-        h_2.C(context).a(jsonTodo);
+        Volley.newRequestQueue(context).add(jsonTodo);
         url = context.getString(R.string.gscripturl) + "?action=isBackGroundPlayPermitted";
         Request<String> jsonTodo1 = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -40,7 +39,7 @@ public class SettingsUtil
         });
 
         jsonTodo1.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0F));
-        h_2.C(context).a(jsonTodo1);
+        Volley.newRequestQueue(context).add(jsonTodo1);
         String adminPassword = prefs.getString("adminPassword","DEFAULT_ADMIN_PASSWORD");
         final String password = prefs.getString("Password","");
         // A matching stored password unlocks background play

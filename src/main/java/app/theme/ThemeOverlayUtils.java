@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.sukhsadh.facebookdownloader.R;
 
-import g.b.g.c;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlayUtils {
 
@@ -43,11 +43,11 @@ public class ThemeOverlayUtils {
         int themeOverlayId = a.getResourceId(0, 0);
         a.recycle();
 
-        // A context of type c whose field a already equals the overlay id is reused, so repeated
+        // A ContextThemeWrapper whose theme id already equals the overlay id is reused, so repeated
         // calls don't stack wrappers.
         boolean wrapped =
-                context instanceof c
-                        && ((c) context).a == themeOverlayId;
+                context instanceof ContextThemeWrapper
+                        && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayId;
         if (themeOverlayId == 0 || wrapped) {
             // Return the original Context if there's no overlay, or there's already the context wrapper
             // being applied with the same overlay.
@@ -56,7 +56,7 @@ public class ThemeOverlayUtils {
 
         // If the context isn't already themed with the same overlay, theme a wrapped context with the
         // overlay
-        Context contextThemeWrapper = new c(context, themeOverlayId);
+        Context contextThemeWrapper = new ContextThemeWrapper(context, themeOverlayId);
 
         // Read without default styles, so only a theme set directly in the attributes is layered
         // over the overlay.

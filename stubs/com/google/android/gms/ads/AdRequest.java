@@ -1,0 +1,10 @@
+// Stand-in for the mobile ads SDK, which no registry here serves: a request that holds nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
