@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-
 import com.sukhsadh.facebookdownloader.MainActivity;
 import com.sukhsadh.facebookdownloader.R;
 
