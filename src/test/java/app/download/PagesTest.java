@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -101,8 +99,7 @@ public class PagesTest {
 
         long before = System.currentTimeMillis();
         activity.processVideo(base + "/inline.mp4", "v:4.2");
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
-        DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount() - 1);
+        DownloadManager.Request request = DownloadsTest.lastDownload(activity);
         assertEquals(Uri.parse(base + "/inline.mp4"), shadowOf(request).getUri());
         String destination = shadowOf(request).getDestination().toString();
         String prefix = "file://" + MainActivity.downloadPath + "v42_";
