@@ -36,11 +36,16 @@ public class ClipboardRunnable implements Runnable {
             }
 
             // A new listener is added on every run, so running this twice registers two listeners.
-            this.activity.clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+            // The activity removes the last one when it is destroyed.
+            this.activity.clipboardManager.addPrimaryClipChangedListener(this.activity.clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
                 @Override
                 public void onPrimaryClipChanged() {
                     // Shows a toast with the new clip's text each time the primary clip changes.
-                    String copy = ClipboardRunnable.this.activity.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                    CharSequence copyText = ClipboardRunnable.this.activity.clipboardManager.getPrimaryClip().getItemAt(0).getText();
+                    if (copyText == null) {
+                        return;
+                    }
+                    String copy = copyText.toString();
                     Log.d("ssss", "ddddddddd " + copy);
                     Toast.makeText(ClipboardRunnable.this.activity.getBaseContext(), "Copy:\n" + copy,
                             Toast.LENGTH_LONG).show();

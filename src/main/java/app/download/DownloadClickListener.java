@@ -28,7 +28,7 @@ public class DownloadClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Toast toast;
         String link = this.item.link;
-        if (!this.item.link.equals("") && link != null && !link.equals("null")) {
+        if (link != null && !link.equals("") && !link.equals("null")) {
             // With asyncDownload, link and title go to FetchVideoTask, which resolves the final
             // URL and dismisses the dialog shown here.
             if (this.adapter.asyncDownload) {
@@ -56,20 +56,20 @@ public class DownloadClickListener implements View.OnClickListener {
                 toast = Toasty.error(this.adapter.context, this.adapter.context.getResources().getString(R.string.ErrorwhileDownloading) + ":" + e.getMessage(), Toast.LENGTH_SHORT, true);
 
             }
-        } else if (this.item.scriptUrl.equals("")) {
+        } else if ("".equals(this.item.scriptUrl)) {
             return;
         } else {
             String str2 = this.item.scriptUrl;
             if (str2 == null || str2.equals("null")) {
                 return;
             }
-            // As in the link branch, the task receives item.link and item.title.
+            // As in the link branch, the task receives the URL to download and item.title.
             if (this.adapter.asyncDownload) {
                 this.adapter.loadingDialogHelper = new LoadingDialogHelper(this.adapter.activity);
                 this.adapter.loadingDialogHelper.showLoadingDialog();
                 AsyncTask fetchTask2 = this.adapter.new FetchVideoTask();
                 String[] strArr2 = new String[2];
-                strArr2[0] = item.link;
+                strArr2[0] = item.scriptUrl;
                 strArr2[1] = item.title;
                 fetchTask2.execute(new String[]{strArr2[0], item.title});
                 return;

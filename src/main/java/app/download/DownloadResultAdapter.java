@@ -98,9 +98,10 @@ public class DownloadResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         String videoTitle = result.title + " - " + result.description;
         viewHolder.titleView.setText(videoTitle);
         String size = this.context.getResources().getString(R.string.Sizeunknown);
-        // Rows whose action is empty or "null" get no size text and no click listener set here.
+        // Rows whose action is empty or "null" show the unknown size and get no click listener.
         if (result.action.equals("null") || result.action.equals("")) {
-
+            viewHolder.sizeView.setText(size);
+            viewHolder.downloadButton.setOnClickListener(null);
         } else {
             size = result.action;
             viewHolder.sizeView.setText(size);

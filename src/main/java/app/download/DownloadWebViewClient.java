@@ -1,5 +1,6 @@
 package app.download;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -110,7 +111,11 @@ public class DownloadWebViewClient extends WebViewClient {
         }
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(webURL));
-        this.activity.startActivity(intent);
+        try {
+            this.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app handles the link; the page stays as it is.
+        }
         return true;
     }
 }

@@ -83,7 +83,9 @@ public class DownloadsTest {
     @Test
     public void youTubeDownloadGoesThroughTheMediaServiceLastAnchor() throws Exception {
         HttpServer media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String[] lastQuery = new String[1];
         media.createContext("/download.php", exchange -> {
+            lastQuery[0] = exchange.getRequestURI().getQuery();
             boolean fails = exchange.getRequestURI().getQuery().contains("title=broken");
             byte[] page = (fails ? "" : "<a href=\"/first\">1</a><a href=\"/files/clip.mp4\">2</a>").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(fails ? 500 : 200, page.length == 0 ? -1 : page.length);
@@ -110,6 +112,13 @@ public class DownloadsTest {
             awaitDismissed();
             assertEquals(activity.getString(com.sukhsadh.facebookdownloader.R.string.ErrorwhileDownloading),
                     ShadowToast.getTextOfLatestToast());
+
+            // An item with only a script URL sends that URL to the service.
+            activity.foundVideos.get(0).link = "";
+            activity.foundVideos.get(0).scriptUrl = "http://127.0.0.1/media/song.mp3";
+            openFirstRow(activity).downloadButton.performClick();
+            awaitDismissed();
+            assertTrue(lastQuery[0], lastQuery[0].contains("url=http://127.0.0.1/media/song.mp3&"));
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
@@ -128,8 +137,13 @@ public class DownloadsTest {
     @Test
     public void rowRulesAndScriptUrlToTheDownloadFolder() {
         MainActivity activity = MainActivityTest.launch();
-        activity.foundVideos.add(video("http://127.0.0.1/clip.mp4", "null"));
-        assertFalse(openFirstRow(activity).downloadButton.hasOnClickListeners());
+        activity.foundVideos.add(video("http://127.0.0.1/clip.mp4", "1.00 MB"));
+        DownloadResultAdapter.ResultViewHolder row = openFirstRow(activity);
+        // The same row, recycled for a video without a size, keeps neither size nor listener.
+        activity.foundVideos.get(0).action = "null";
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(activity.getString(com.sukhsadh.facebookdownloader.R.string.Sizeunknown), row.sizeView.getText().toString());
+        assertFalse(row.downloadButton.hasOnClickListeners());
 
         ConfigValues audio = video("", "3.00 MB");
         audio.scriptUrl = "http://127.0.0.1/media/song.mp3";
@@ -137,5 +151,15 @@ public class DownloadsTest {
         openFirstRow(activity).downloadButton.performClick();
         assertEquals(Uri.parse("file://" + MainActivity.downloadPath + "song.mp3"),
                 shadowOf(lastDownload(activity)).getDestination());
+
+        // A missing link is the same as an empty one; a missing script URL too downloads nothing.
+        DownloadManager.Request before = lastDownload(activity);
+        audio.link = null;
+        openFirstRow(activity).downloadButton.performClick();
+        DownloadManager.Request request = lastDownload(activity);
+        assertTrue(request != before);
+        audio.scriptUrl = null;
+        openFirstRow(activity).downloadButton.performClick();
+        assertTrue(request == lastDownload(activity));
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -124,6 +125,9 @@ public class PagesTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals(Uri.parse("tel:123"), call.getData());
+        // With no app for the link, the page stays and the app goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(MainActivity.webView, request("whatsapp://send?text=hi")));
         assertFalse(client.shouldOverrideUrlLoading(MainActivity.webView, request(base + "/next.html")));
     }
 

@@ -59,6 +59,7 @@ public class MainActivity extends Activity {
     public static String downloadPath;
 
     public ClipboardManager clipboardManager;
+    public ClipboardManager.OnPrimaryClipChangedListener clipListener;
     public SharedPreferences.Editor preferencesEditor;
     public String currentUrl;
     public Context permissionContext;
@@ -118,6 +119,15 @@ public class MainActivity extends Activity {
         processCurrentUrl();
         // The clipboard can be read once the window is up
         webView.post(new ClipboardRunnable(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The clipboard listener holds this activity, so it goes with it
+        if (clipListener != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipListener);
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -91,6 +92,11 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Copy:\nno link", ShadowToast.getTextOfLatestToast());
         assertEquals("see https://m.example.com/video/1", activity.currentUrl);
+
+        // A clip without text, such as a URI, shows nothing.
+        clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Copy:\nno link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
