@@ -100,7 +100,7 @@ public class DownloadWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         String webURL = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webURL = webResourceRequest.getUrl().toString();
         }
 
@@ -109,7 +109,7 @@ public class DownloadWebViewClient extends WebViewClient {
         if (!(webURL.startsWith("tel:") || webURL.startsWith("whatsapp:"))) {
             return super.shouldOverrideUrlLoading(webView, webResourceRequest);
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(webURL));
         try {
             this.activity.startActivity(intent);

@@ -2,6 +2,7 @@ package app.download;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.sukhsadh.facebookdownloader.MainActivity;
@@ -16,12 +17,11 @@ public class SearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         ImageView clearIcon = this.activity.clearIcon;
-        // Whitespace-only text counts as empty. 8 is View.GONE and 0 is View.VISIBLE, so the clear
-        // icon shows only for non-blank text.
+        // Whitespace-only text counts as empty, so the clear icon shows only for non-blank text.
         if (charSequence.toString().trim().length() == 0) {
-            clearIcon.setVisibility(8);
+            clearIcon.setVisibility(View.GONE);
         } else {
-            clearIcon.setVisibility(0);
+            clearIcon.setVisibility(View.VISIBLE);
         }
     }
 
