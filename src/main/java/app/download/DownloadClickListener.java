@@ -1,6 +1,5 @@
 package app.download;
 
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
@@ -34,23 +33,17 @@ public class DownloadClickListener implements View.OnClickListener {
             if (this.adapter.asyncDownload) {
                 this.adapter.loadingDialogHelper = new LoadingDialogHelper(this.adapter.activity);
                 this.adapter.loadingDialogHelper.showLoadingDialog();
-                AsyncTask fetchTask = this.adapter.new FetchVideoTask();
-                String[] strArr = new String[2];
-
-                strArr[0] = this.item.link;
-                strArr[1] = this.item.title;
-                fetchTask.execute(new String[]{strArr[0], this.item.title});
+                this.adapter.new FetchVideoTask().execute(this.item.link, this.item.title);
                 return;
             }
 
             try {
-                String str = this.item.link;
                 String finalName = SettingsUtil.shortenName(this.title);
-                long j = System.currentTimeMillis();
+                long millis = System.currentTimeMillis();
 
                 // Target name is the shortened title, then current millis, then ".mp4", e.g.
                 // "clip" at 1234 gives "clip1234.mp4".
-                MainActivity.startDownload(str, "file://" + MainActivity.downloadPath + (finalName + j + ".mp4"), this.adapter.context);
+                MainActivity.startDownload(link, "file://" + MainActivity.downloadPath + (finalName + millis + ".mp4"), this.adapter.context);
                 return;
             } catch (Exception e) {
                 toast = Toasty.error(this.adapter.context, this.adapter.context.getResources().getString(R.string.ErrorwhileDownloading) + ":" + e.getMessage(), Toast.LENGTH_SHORT, true);
@@ -59,31 +52,26 @@ public class DownloadClickListener implements View.OnClickListener {
         } else if ("".equals(this.item.scriptUrl)) {
             return;
         } else {
-            String str2 = this.item.scriptUrl;
-            if (str2 == null || str2.equals("null")) {
+            String scriptUrl = this.item.scriptUrl;
+            if (scriptUrl == null || scriptUrl.equals("null")) {
                 return;
             }
             // As in the link branch, the task receives the URL to download and item.title.
             if (this.adapter.asyncDownload) {
                 this.adapter.loadingDialogHelper = new LoadingDialogHelper(this.adapter.activity);
                 this.adapter.loadingDialogHelper.showLoadingDialog();
-                AsyncTask fetchTask2 = this.adapter.new FetchVideoTask();
-                String[] strArr2 = new String[2];
-                strArr2[0] = item.scriptUrl;
-                strArr2[1] = item.title;
-                fetchTask2.execute(new String[]{strArr2[0], item.title});
+                this.adapter.new FetchVideoTask().execute(item.scriptUrl, item.title);
                 return;
             }
 
             try {
                 String finalLink = item.scriptUrl;
-                new StringBuilder().append(SettingsUtil.shortenName(title)).append(System.currentTimeMillis()).append(".mp3");
                 // scriptUrl is downloaded to downloadPath with no file name appended.
                 MainActivity.startDownload(finalLink, MainActivity.downloadPath, adapter.context);
                 return;
             }
 
-            catch (Exception ee) {
+            catch (Exception e) {
                 toast = Toasty.error(adapter.context, adapter.context.getResources().getString(R.string.ErrorwhileDownloading), Toast.LENGTH_SHORT, true);
             }
 
