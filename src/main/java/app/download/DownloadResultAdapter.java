@@ -50,16 +50,16 @@ public class DownloadResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ResultViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.download_result_list, parent, false));
     }
 
 
-    public DownloadResultAdapter(Context context2, List<ConfigValues> results2, boolean asyncDownload2, Activity activity2) {
-        this.context = context2;
-        this.asyncDownload = asyncDownload2;
-        this.activity = activity2;
-        this.results = results2;
+    public DownloadResultAdapter(Context context, List<ConfigValues> results, boolean asyncDownload, Activity activity) {
+        this.context = context;
+        this.asyncDownload = asyncDownload;
+        this.activity = activity;
+        this.results = results;
 
         // An interstitial ad starts loading as soon as the adapter is created.
         MainActivity.loadInterstitialAd(this.context);
@@ -84,7 +84,7 @@ public class DownloadResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ResultViewHolder viewHolder = (ResultViewHolder) holder;
-        ConfigValues result = (ConfigValues) this.results.get(position);
+        ConfigValues result = this.results.get(position);
         // Load the thumbnail into the image view, with the placeholder until it arrives
         ImageView thumbnail = viewHolder.thumbnail;
         // Rejects a missing image view before any request is started.
@@ -142,8 +142,8 @@ public class DownloadResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 try {
                     return client.newCall(request).execute().body().string();
 
-                } catch (IOException e22) {
-                    e22.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -165,13 +165,12 @@ public class DownloadResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onPostExecute(String result) {
             try {
                 Document doc = Jsoup.parse(result);
-                Elements el = doc.select("a");
+                Elements anchors = doc.select("a");
 
                 // The link of the last anchor on the page is the download link
                 String url = "http://media-service.example"
-                        + (el.isEmpty() ? null : el.get(el.size() - 1)).attr("href");
+                        + anchors.last().attr("href");
                 String finalName = SettingsUtil.shortenName(lastTitle);
-                long j = System.currentTimeMillis();
                 MainActivity.startDownload(url, MainActivity.downloadPath, context);
                 loadingDialogHelper.loadingDialog.dismiss();
 
