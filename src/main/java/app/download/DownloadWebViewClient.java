@@ -64,7 +64,7 @@ public class DownloadWebViewClient extends WebViewClient {
             final String pageURL = view.getUrl();
             final String pageTitle = view.getTitle();
             Log.d("ssss", "URL: " + url + "\nPage: " + pageURL + "\nTitle: " + pageTitle);
-            VideoInfoThread mm = new VideoInfoThread(activity.getApplicationContext(), url, pageURL, pageTitle) {
+            VideoInfoThread videoInfoThread = new VideoInfoThread(activity.getApplicationContext(), url, pageURL, pageTitle) {
                 @Override
                 public void onVideoInfo(String videoSize, String videoDuration, final String videoURL, final String fileName, String dash_mpd_video_info, boolean mergingRequired, String audioFormat_stream, boolean dash_video_contains_audio) {
                     // videoSize is divided by 1,000,000 and formatted in the default locale, e.g.
@@ -74,7 +74,7 @@ public class DownloadWebViewClient extends WebViewClient {
                     activity.showDownloadVideoPrompt(videoURL, fileName, videoSizeString);
                 }
             };
-            mm.start();
+            videoInfoThread.start();
         }
 
     }
