@@ -33,7 +33,7 @@ public class DownloadClickListener implements View.OnClickListener {
             if (this.adapter.asyncDownload) {
                 this.adapter.loadingDialogHelper = new LoadingDialogHelper(this.adapter.activity);
                 this.adapter.loadingDialogHelper.showLoadingDialog();
-                this.adapter.new FetchVideoTask().execute(this.item.link, this.item.title);
+                this.adapter.new FetchVideoTask().execute(link, this.item.title);
                 return;
             }
 
@@ -60,14 +60,13 @@ public class DownloadClickListener implements View.OnClickListener {
             if (this.adapter.asyncDownload) {
                 this.adapter.loadingDialogHelper = new LoadingDialogHelper(this.adapter.activity);
                 this.adapter.loadingDialogHelper.showLoadingDialog();
-                this.adapter.new FetchVideoTask().execute(item.scriptUrl, item.title);
+                this.adapter.new FetchVideoTask().execute(scriptUrl, item.title);
                 return;
             }
 
             try {
-                String finalLink = item.scriptUrl;
                 // scriptUrl is downloaded to downloadPath with no file name appended.
-                MainActivity.startDownload(finalLink, MainActivity.downloadPath, adapter.context);
+                MainActivity.startDownload(scriptUrl, MainActivity.downloadPath, adapter.context);
                 return;
             }
 
